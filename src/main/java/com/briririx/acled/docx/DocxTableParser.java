@@ -138,11 +138,10 @@ public class DocxTableParser extends TraversalUtil.CallbackImpl {
       return Optional.empty();
     }
 
-    // The text is parsed untrimmed, so surrounding whitespace makes the parse throw
-    // DateTimeParseException.
+    // Surrounding whitespace is trimmed, as for the event ids.
     return Optional.of(
       LocalDate.parse(
-        dateSpec,
+        dateSpec.trim(),
         ACLED_FORMATTER
       )
     );

@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.Banner;
+import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -34,7 +35,7 @@ import org.springframework.context.annotation.Import;
 )
 @Import(ObjectMapperConfiguration.class)
 @ComponentScan(basePackages = {"com.briririx.acled.dao"})
-public class DocxUploaderCLI {
+public class DocxUploaderCLI implements CommandLineRunner {
 
   private static final Logger LOG = LoggerFactory.getLogger(DocxUploaderCLI.class);
 
@@ -68,6 +69,7 @@ public class DocxUploaderCLI {
 
   // Builds the scanner, mapper and uploader by hand from the injected DAOs; only the DAOs come
   // from Spring.
+  @Override
   public void run(String... args) {
     DocxFileScanner scanner = new DocxFileScanner();
     DocxMapper mapper = new DocxMapper(sourceDAO);

@@ -75,7 +75,7 @@ public class SourceCodeTaskBuilder {
 	public void build() {
 		final String taskName = getTaskName();
 		final String sourceListName = sourceList.get("LIST_NAME");
-		final String sourceName = source.get("NAME");
+		final String sourceName = source.get("STANDARD_NAME");
 		final String filterKey = sourceListName+" - "+sourceName;
 		
 		MessageCorrelationBuilder builder = CompletionState.setTodo(execution.getProcessEngineServices().getRuntimeService().createMessageCorrelation("trigger_source"))

@@ -6,6 +6,7 @@ import org.camunda.bpm.spring.boot.starter.CamundaBpmAutoConfiguration;
 import org.camunda.bpm.spring.boot.starter.rest.CamundaBpmRestJerseyAutoConfiguration;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.Banner;
+import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -22,7 +23,7 @@ import org.springframework.context.annotation.ComponentScan;
 )
 @org.springframework.context.annotation.Import(ObjectMapperConfiguration.class)
 @ComponentScan(basePackages = {"com.briririx.acled.dao"})
-public class ImportRunner {
+public class ImportRunner implements CommandLineRunner {
 
   // Camunda's engine and REST auto-configuration are excluded above; no web server is started
   // here.
@@ -38,6 +39,7 @@ public class ImportRunner {
   private Import importService;
 
   // All command-line arguments are passed unchanged to the import service's JSON import.
+  @Override
   public void run(String... args) throws Exception {
     importService.json(args);
   }

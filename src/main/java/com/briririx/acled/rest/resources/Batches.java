@@ -81,7 +81,7 @@ public class Batches {
 
         for (Task task : tasks) {
             String sourceName = (String) runtimeService.getVariable(task.getExecutionId(), "source_name");
-            Filter filter = filters.get(sourceName);
+            Filter filter = filters.get(sourceName + " - " + sourceListName);
             String filterId = (filter == null) ? "" : filter.getId();
             Map info = ImmutableMap.of(
                     "id", task.getId(),

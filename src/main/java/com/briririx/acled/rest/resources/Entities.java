@@ -4,7 +4,6 @@ import com.briririx.acled.AcledObjectMapper;
 import com.briririx.acled.StreamingCsvGenerator;
 import com.briririx.acled.camunda.sourcescale.EventScaleSummarizer;
 import com.briririx.acled.camunda.sourcescale.EventScaleSummary;
-import com.briririx.acled.camunda.sourcescale.SourceScale;
 import com.briririx.acled.dao.HasDesk;
 import com.briririx.acled.dao.LinkDAO;
 import com.briririx.acled.dao.VersionedEntityDAO;
@@ -143,9 +142,7 @@ public class Entities {
 
         // The event must exist: get() on an empty Optional throws NoSuchElementException.
         Event event = eventDAO.getById(eventId).get();
-        summarizer.summarize(event);
-
-        EventScaleSummary summary = new EventScaleSummary(SourceScale.INTERNATIONAL, null);
+        EventScaleSummary summary = summarizer.summarize(event);
 
         return Response.ok(summary).build();
     }
@@ -387,7 +384,7 @@ public class Entities {
             distincts = dao.getDistinct(Jsonb.ref(field), null, where);
         } else {
             LinkDAO linkDAO = this.daos.link(entity, "desk");
-            Where deskWhere = Where.equals(Ref.table("ACLED_location_desk", "id2").sql(), deskId);
+            Where deskWhere = Where.equals(Ref.table(linkDAO.table(), "id2").sql(), deskId);
             // Record constraints and the desk filter are combined with AND. With no record, the
             // desk filter stands alone.
             if (where == null) {
@@ -395,9 +392,9 @@ public class Entities {
             } else {
                 where = Where.and(where, deskWhere);
             }
-            // The link table is left-joined on its location_id to the entity id, so the desk
-            // filter on id2 picks rows linked to that desk.
-            distincts = dao.getDistinct(Jsonb.ref(field), Join.left(linkDAO.table(), dao.table(), "id", "location_id"), where);
+            // The link table is left-joined on its id1 to the entity id, so the desk filter on id2
+            // picks rows linked to that desk.
+            distincts = dao.getDistinct(Jsonb.ref(field), Join.left(linkDAO.table(), dao.table(), "id", "id1"), where);
         }
 
         return Response.ok(distincts).build();

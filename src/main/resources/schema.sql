@@ -1,0 +1,16 @@
+CREATE TABLE IF NOT EXISTS ACLED_actor (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_article (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_event (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_location (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_desk (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_change (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_source (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_source_list (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_article_event (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
+CREATE TABLE IF NOT EXISTS ACLED_source_source_list (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
+CREATE TABLE IF NOT EXISTS ACLED_actor_desk (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
+CREATE TABLE IF NOT EXISTS ACLED_location_desk (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
+CREATE TABLE IF NOT EXISTS ACLED_source_desk (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
+CREATE TABLE IF NOT EXISTS ACLED_HI_article (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_HI_event (id serial PRIMARY KEY, version text, data jsonb);
+CREATE TABLE IF NOT EXISTS ACLED_HI_article_event (id1 integer, id2 integer, PRIMARY KEY (id1, id2));
