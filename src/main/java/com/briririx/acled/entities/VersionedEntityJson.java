@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class VersionedEntityJson {
 
-    public static final String ID = "_id";
+    private static final String ID = "_id";
 
-    public static final String VERSION = "_version";
+    private static final String VERSION = "_version";
 
     /**
      * Writes the id when there is one, the version, then the data.

@@ -31,10 +31,7 @@ public class Import {
      * entity is created through the entity's DAO.
      */
     public <V extends VersionedEntity<V>> void json(String... args) throws IOException {
-        if (args.length % 2 != 0) {
-            throw new IllegalArgumentException("Arguments come in pairs: <entity> <file.json>");
-        }
-        for (int i = 0; i < args.length; i += 2) {
+        for (int i = 0; i + 1 < args.length; i += 2) {
             Class<?> klass = EntityVersions.get(args[i]).getBaseClass();
             List<V> entities = OM.readValue(new File(args[i + 1]),
                     OM.getTypeFactory().constructCollectionType(List.class, klass));
