@@ -29,6 +29,7 @@ import org.camunda.bpm.engine.filter.Filter;
 import org.camunda.bpm.engine.identity.Group;
 import org.camunda.bpm.engine.identity.User;
 import org.camunda.bpm.engine.task.TaskQuery;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -51,6 +52,8 @@ public class AcledConfigService {
 
     private final FilterService filterService;
 
+    private final String userPassword;
+
     public AcledConfigService(
             SourceListDAO sourceListDAO,
             ProcessEngine processEngine,
@@ -58,7 +61,8 @@ public class AcledConfigService {
             AuthorizationService authorizationService,
             IdentityService identityService,
             FilterService filterService,
-            DeskDAO deskDAO
+            DeskDAO deskDAO,
+            @Value("${acled.user-password}") String userPassword
     )
     {
         this.sourceListDAO = sourceListDAO;
@@ -74,12 +78,14 @@ public class AcledConfigService {
         this.identityService = identityService;
 
         this.filterService = filterService;
+
+        this.userPassword = userPassword;
     }
 
     public void initUsers()
     {
         // Init a dummy account
-        createUser("dummy-researcher", "password", ImmutableList.of("DummyList", "researcher"));
+        createUser("dummy-researcher", userPassword, ImmutableList.of("DummyList", "researcher"));
 
         // Each call gives one source list three users. For example, "2" gives researcher2,
         // manager2 and general-manager2, each in the group "Bangladesh" and in its role group.
@@ -89,9 +95,9 @@ public class AcledConfigService {
 
     public void initTestUsers(String sourceListName, String suffix)
     {
-        createUser("researcher" + suffix, "password", ImmutableList.of(sourceListName, "researcher"));
-        createUser("manager" + suffix, "password", ImmutableList.of(sourceListName, "manager"));
-        createUser("general-manager" + suffix, "password", ImmutableList.of(sourceListName, "general-manager"));
+        createUser("researcher" + suffix, userPassword, ImmutableList.of(sourceListName, "researcher"));
+        createUser("manager" + suffix, userPassword, ImmutableList.of(sourceListName, "manager"));
+        createUser("general-manager" + suffix, userPassword, ImmutableList.of(sourceListName, "general-manager"));
     }
 
     /**

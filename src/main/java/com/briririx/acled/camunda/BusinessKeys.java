@@ -39,7 +39,7 @@ public class BusinessKeys {
   public static String generate(String listName) {
     LocalDate localDate = LocalDate.now();
     Integer week = localDate.get(WeekFields.ISO.weekOfWeekBasedYear());
-    Integer year = localDate.getYear();
+    Integer year = localDate.get(WeekFields.ISO.weekBasedYear());
     return generate(listName, week.toString(), year.toString());
   }
 
@@ -60,7 +60,7 @@ public class BusinessKeys {
   }
 
   public static String generate(String listName, LocalDate date) {
-    String year = Integer.toString(date.getYear());
+    String year = Integer.toString(date.get(WeekFields.of(Locale.UK).weekBasedYear()));
     String week = Integer.toString(date.get(WeekFields.of(Locale.UK).weekOfWeekBasedYear()));
     return generate(listName, week, year);
   }

@@ -52,7 +52,7 @@ public class JdbcLinkDAO<A extends VersionedEntity<A>, B extends VersionedEntity
     }
 
     @Override
-    public void clear() {
-        jdbcTemplate.update(SqlBinder.sql("DELETE FROM ${table}").bind("table", table).bind());
+    public void unlink(A first) {
+        jdbcTemplate.update(SqlBinder.sql("DELETE FROM ${table} WHERE id1 = ?").bind("table", table).bind(), first.id());
     }
 }

@@ -239,7 +239,8 @@ public class JdbcVersionedEntityDAO<V extends VersionedEntity<V>> implements Ver
     }
 
     @Override
-    public void clear() {
-        jdbcTemplate.update(SqlBinder.sql("DELETE FROM ${table}").bind("table", table).bind());
+    public void delete(List<V> entities) {
+        String sql = SqlBinder.sql("DELETE FROM ${table} WHERE id = ?").bind("table", table).bind();
+        entities.forEach(entity -> jdbcTemplate.update(sql, entity.id()));
     }
 }

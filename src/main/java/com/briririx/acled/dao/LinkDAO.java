@@ -19,7 +19,7 @@ public interface LinkDAO<A extends VersionedEntity<A>, B extends VersionedEntity
     String table();
 
     /**
-     * Deletes every link.
+     * Deletes every link of this first entity.
      */
-    void clear();
+    void unlink(A first);
 }

@@ -66,7 +66,7 @@ public interface VersionedEntityDAO<V extends VersionedEntity<V>> {
     List<V> getByBusinessKey(String businessKey);
 
     /**
-     * Deletes every row of the table.
+     * Deletes these entities, by id.
      */
-    void clear();
+    void delete(List<V> entities);
 }

@@ -45,7 +45,7 @@ public class DocxArticleUploader {
 		LOG.info("Scanning DOCX file.");
 		// The whole document is walked before any upload, so a failure while parsing writes
 		// nothing.
-		callback.walkJAXBElements(mainDocumentPart);
+		callback.parse(mainDocumentPart);
 
 		List<SourceRow> rows = callback.getRows();
 
@@ -58,7 +58,7 @@ public class DocxArticleUploader {
 
 	private Article mapArticle(SourceRow row) {
 		// Every article starts from the shared v1 template, with only its text set here.
-		Article result = BASE_ARTICLE.put("text", row.getSourceData());
+		Article result = BASE_ARTICLE.put("TEXT", row.getSourceData());
 		return result;
 	}
 

@@ -9,6 +9,8 @@ import com.briririx.acled.dao.entities.EventDAO;
 import com.briririx.acled.dao.entities.SourceDAO;
 import com.briririx.acled.dao.entities.SourceListDAO;
 import com.briririx.acled.dao.entities.history.EventHistoryDAO;
+import com.briririx.acled.entities.EntityVersions;
+import com.briririx.acled.entities.article.Article;
 import com.briririx.acled.entities.desk.Desk;
 import com.briririx.acled.entities.event.Event;
 import com.briririx.acled.entities.source.Source;
@@ -120,6 +122,7 @@ class ProcessesTest extends AcledTestBase {
 
     @Test
     void createSourceListLinksSourcesAndOpensBackCodingTasks() {
+        create("article", "SOURCE_ID", 999, "business_key", "Backlog~2020-01-01~2020-01-07");
         SourceList list = createList("Backlog", ", \"BACK_CODING\": true, \"FROM\": \"2020-01-01\", \"TO\": \"2020-01-07\"");
         assertThat(sourceDAO.byList(list)).extracting(Source::id).containsExactly(star.id(), tribune.id());
         assertThat(identityService.createUserQuery().memberOfGroup("Backlog").list()).hasSize(2);
@@ -131,6 +134,7 @@ class ProcessesTest extends AcledTestBase {
 
     @Test
     void triggerSourceListOpensATaskPerSourceAndTheOverview() {
+        create("article", "SOURCE_ID", 999, "business_key", "Bangladesh~2020~5");
         SourceList list = triggeredList();
         assertThat(tasks("source_code_task")).extracting(Task::getName).containsExactly("Dhaka Tribune", "The Daily Star");
         Task overview = tasks("overview").get(0);
@@ -165,9 +169,13 @@ class ProcessesTest extends AcledTestBase {
         rest.postForObject("/acled/changes/track", Map.of("ENTITY", "event", "ENTITY_ID", battle, "FIELD", "FATALITIES",
                 "VALUE", "7", "business_key", "Bangladesh~2020~5"), String.class);
         taskService.complete(tasks("rm_review").get(0).getId());
+        Article otherArticle = create("article", "business_key", "India~2020~5");
+        Event otherEvent = eventDAO.create(EntityVersions.get(Event.class).current().businessKey("India~2020~5")
+                .articles(List.of(otherArticle)));
         taskService.complete(tasks("grm_review").get(0).getId());
-        assertThat(eventDAO.getAll()).isEmpty();
-        assertThat(articleDAO.getAll()).isEmpty();
+        assertThat(eventDAO.getAll()).extracting(Event::id).containsExactly(otherEvent.id());
+        assertThat(articleDAO.getAll()).extracting(Article::id).containsExactly(otherArticle.id());
+        assertThat(eventDAO.getAll().get(0).articles()).extracting(Article::id).containsExactly(otherArticle.id());
         assertThat(get("/entities/query/event_history?from={f}&to={t}&value={v}", "{}", "{}", "{\"FATALITIES\": 7}"))
                 .contains("Battles").doesNotContain("Riots");
         assertThat(eventHistoryDAO.getAll().get(1).articles()).extracting(a -> a.<String>get("TITLE")).containsExactly("Clashes");

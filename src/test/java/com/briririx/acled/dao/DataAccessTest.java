@@ -163,14 +163,12 @@ class DataAccessTest extends AcledTestBase {
     }
 
     @Test
-    void createKeepsInputOrderLinksOnceAndClearEmpties() {
+    void createKeepsInputOrderAndLinksOnce() {
         List<Desk> created = daos.<Desk>get("desk").create(List.of(desk.id(null).put("DESK_NAME", "A"), desk.id(null).put("DESK_NAME", "B")));
         assertThat(created).extracting(Desk::id).containsExactly(otherDesk.id() + 1, otherDesk.id() + 2);
         assertThat(created).extracting(d -> d.<String>get("DESK_NAME")).containsExactly("A", "B");
         articleEventDAO.link(article, battle);
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM ACLED_article_event", Integer.class)).isEqualTo(2);
-        eventDAO.clear();
-        assertThat(eventDAO.getAll()).isEmpty();
     }
 
     @Test

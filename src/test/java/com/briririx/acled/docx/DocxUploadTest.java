@@ -100,6 +100,16 @@ class DocxUploadTest extends AcledTestBase {
     }
 
     @Test
+    void articleUploaderKeepsTheLastRowAndItsText(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("digest.docx").toFile();
+        writeDigest(file, "Event ID|Story|Source|Date", "11|Clashes.|Star|20/10/2019", "12; 13|Riots.|Star|21/10/2019");
+        new DocxArticleUploader(articleDAO, eventDAO, articleEventDAO).run(file);
+        List<Article> articles = articleDAO.getAll();
+        assertThat(articles).extracting(a -> a.<String>get("TEXT")).containsExactly("Clashes.", "Riots.");
+        assertThat(eventDAO.byArticle(articles.get(1))).hasSize(2);
+    }
+
+    @Test
     void parserSkipsHeaderAndIncompleteRowsAndTrimsDates(@TempDir Path dir) throws Exception {
         File file = dir.resolve("digest.docx").toFile();
         writeDigest(file, "1|Header|Star|20/10/2019", "2|No date|Star|", "|No id|Star|20/10/2019",

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 
 /**
  * Camunda delegate that copies the articles and events for a business key into history, then
- * clears the working DAOs.
+ * deletes them and their links from the working DAOs.
  */
 @Component
 public class CommitBatchToHistory implements JavaDelegate {
@@ -129,9 +129,9 @@ public class CommitBatchToHistory implements JavaDelegate {
 
         eventHistoryDAO.create(events);
 
-        // These clears run only after both history copies have been created.
-        articleEventDAO.clear();
-        articleDAO.clear();
-        eventDAO.clear();
+        // Only this batch is deleted, after both history copies have been created.
+        articles.forEach(articleEventDAO::unlink);
+        articleDAO.delete(articles);
+        eventDAO.delete(events);
     }
 }

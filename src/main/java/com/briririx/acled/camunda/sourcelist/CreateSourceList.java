@@ -133,11 +133,12 @@ public class CreateSourceList implements JavaDelegate {
 				int sourceId = article.get("SOURCE_ID");
 				Source source = sourcesById.get(sourceId);
 				// An article may point at a source outside this list, so the source is looked up
-				// by id.
+				// by id; an article whose source is found nowhere gets no task.
 				if (source == null) {
 					Optional<Source> maybeSource = sourceDAO.getById(sourceId);
 					if (!maybeSource.isPresent()) {
 						LOG.error("Could not find source for article source ID {}", sourceId);
+						continue;
 					} else {
 						source = maybeSource.get();
 					}

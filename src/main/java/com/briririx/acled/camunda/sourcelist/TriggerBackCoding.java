@@ -30,14 +30,14 @@ public class TriggerBackCoding implements JavaDelegate {
 	public void execute(DelegateExecution execution) throws Exception {
 		String rawFrom = (String) execution.getVariable("from");
 		String rawTo = (String) execution.getVariable("to");
-		String backCodingName = (String) execution.getVariable("to");
+		String backCodingName = (String) execution.getVariable("name");
 		String researcher = (String) execution.getVariable("researcher");
 		String manager = (String) execution.getVariable("manager");
 		String generalManager = (String) execution.getVariable("general-manager");
 
 		List<Source> sources = ((JsonValue) execution.getVariableTyped("sources")).getValue().elements().stream()
 				.map((SpinJsonNode node) -> (Source) node.mapTo(Source.class)).collect(Collectors.toList());
-		Desk desk = ((JsonValue) execution.getVariableTyped("sources")).getValue().mapTo(Desk.class);
+		Desk desk = ((JsonValue) execution.getVariableTyped("desk")).getValue().mapTo(Desk.class);
 		SourceList sourceList = ((JsonValue) execution.getVariableTyped("source_list")).getValue().mapTo(SourceList.class); 
 
 		// "from" and "to" must be ISO dates such as 2020-01-31. LocalDate.parse throws
@@ -64,8 +64,8 @@ public class TriggerBackCoding implements JavaDelegate {
 		
 		// The group name is the business key, so each date range gets its own group.
 		configService.createGroup(businessKey, "back-coding");
-		configService.assignUsers(businessKey, researcher);
-		configService.assignUsers(businessKey, manager);
-		configService.assignUsers(businessKey, generalManager);
+		configService.assignUsers(researcher, businessKey);
+		configService.assignUsers(manager, businessKey);
+		configService.assignUsers(generalManager, businessKey);
 	}
 }

@@ -100,6 +100,7 @@ public class TriggerSourceList implements JavaDelegate {
 				Optional<Source> maybeSource = sourceDAO.getById(sourceId);
 				if (!maybeSource.isPresent()) {
 					LOG.error("Could not find source for article source ID {}", sourceId);
+					continue;
 				} else {
 					source = maybeSource.get();
 				}

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.ws.rs.GET;
+import javax.ws.rs.DELETE;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.MediaType;
@@ -28,7 +28,7 @@ public class Admin {
     @Autowired
     private RepositoryService repositoryService;
 
-    @GET
+    @DELETE
     @Path("/deployments/deleteAll")
     @Produces(MediaType.APPLICATION_JSON)
     public Response progress() throws IOException {

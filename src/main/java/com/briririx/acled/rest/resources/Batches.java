@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.ws.rs.GET;
+import javax.ws.rs.NotFoundException;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
@@ -65,7 +66,7 @@ public class Batches {
                 .stream()
                 .filter(t -> t.getTaskDefinitionKey().equals("source_code_task"))
                 .collect(Collectors.toList());
-        SourceList sourceList = sourceListDAO.getById(sourceListId).get();
+        SourceList sourceList = sourceListDAO.getById(sourceListId).orElseThrow(NotFoundException::new);
         String sourceListName = sourceList.get("LIST_NAME");
         Map<String, Filter> filters = filterService.createFilterQuery()
                 .list()
