@@ -20,18 +20,18 @@ public class StreamingCsvGenerator {
      * iteration order. Every entity must yield the same keys in the same order. An empty list
      * sends the headers only, with an empty body.
      */
-    public static <V extends VersionedEntity<V> & OutputPropProvider> void exportEntityCsv(HttpServletResponse response, List<V> events, String downloadFileName) throws IOException
+    public static <V extends VersionedEntity<V> & OutputPropProvider> void exportEntityCsv(HttpServletResponse response, List<V> entities, String downloadFileName) throws IOException
     {
         response.setHeader("Content-Disposition", getContentDisposition(downloadFileName));
         response.setContentType("text/csv");
 
-        if (!events.isEmpty())
+        if (!entities.isEmpty())
         {
-            V firstEntity = events.get(0);
+            V firstEntity = entities.get(0);
 
-            List<String> eventHeaders = ImmutableList.copyOf(firstEntity.outputProps().keySet());
+            List<String> headers = ImmutableList.copyOf(firstEntity.outputProps().keySet());
 
-            ExportCSV.toStream(response.getOutputStream(), events, eventHeaders, e -> ImmutableList.copyOf(e.outputProps().values()));
+            ExportCSV.toStream(response.getOutputStream(), entities, headers, e -> ImmutableList.copyOf(e.outputProps().values()));
         }
     }
 

@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Defines an implementation of an 'IteratorCallback' implementation of the 'CallBackImpl' class allowing parsing of multi-paragraph tables
+ * Defines an implementation of a 'Callback' implementation of the 'CallbackImpl' class allowing parsing of multi-paragraph tables
  */
 public class DocxTableParser extends TraversalUtil.CallbackImpl {
   private static final Logger LOG = LoggerFactory.getLogger(DocxTableParser.class);

@@ -40,9 +40,9 @@ public class ApplyChangesDelegate implements JavaDelegate {
         ChangeExecutor executor = new ChangeExecutor(eventDAO, actorDAO, locationDAO, articleEventDAO);
         LOG.info("Constructed change executor as {}", executor);
 
-        JsonValue foo = (JsonValue) execution.getVariableTyped("proposed_upload_changes");
+        JsonValue proposedChangesVar = (JsonValue) execution.getVariableTyped("proposed_upload_changes");
         // The variable holds JSON, which is mapped to ProposedUploadChanges before use.
-        ProposedUploadChanges proposedUploadChanges = foo.getValue().mapTo(ProposedUploadChanges.class);
+        ProposedUploadChanges proposedUploadChanges = proposedChangesVar.getValue().mapTo(ProposedUploadChanges.class);
 
         LOG.info("Now the changes are: {}", proposedUploadChanges);
 

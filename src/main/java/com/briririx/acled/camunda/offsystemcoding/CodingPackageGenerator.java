@@ -89,7 +89,7 @@ public class CodingPackageGenerator {
      * Only row 0 is written, one header per column in list order.
      */
     private void writeCodingSheet(File outputPath,
-                                  List<String> column0sValues) throws IOException {
+                                  List<String> headerValues) throws IOException {
 
         XSSFWorkbook wb = new XSSFWorkbook();
 
@@ -97,9 +97,9 @@ public class CodingPackageGenerator {
 
         XSSFRow headerRow = sheet.createRow(0);
 
-        for (int i = 0; i < column0sValues.size(); i++) {
+        for (int i = 0; i < headerValues.size(); i++) {
             XSSFCell cell = headerRow.createCell(i);
-            cell.setCellValue(column0sValues.get(i));
+            cell.setCellValue(headerValues.get(i));
         }
 
         // FileOutputStream creates or truncates the file; try-with-resources closes the stream

@@ -17,7 +17,7 @@ public class TriggerSourceReview implements JavaDelegate {
         JsonValue sourceVar = (JsonValue)execution.getVariableTyped("source");
         JsonValue sourceListVar = (JsonValue)execution.getVariableTyped("source_list");
         // The process variable is named "desk" and is forwarded under the same name.
-        JsonValue desksVar = (JsonValue)execution.getVariableTyped("desk");
+        JsonValue deskVar = (JsonValue)execution.getVariableTyped("desk");
 
         execution.getProcessEngineServices().getRuntimeService()
                 .createMessageCorrelation("review_source")
@@ -29,7 +29,7 @@ public class TriggerSourceReview implements JavaDelegate {
                 .setVariable("entity", sourceVar)
                 .setVariable("entity_type", "source")
                 .setVariable("source_list", sourceListVar)
-                .setVariable("desk", desksVar)
+                .setVariable("desk", deskVar)
                 .correlate();
     }
 }

@@ -140,15 +140,15 @@ public class TriggerSourceList implements JavaDelegate {
 	 * Static so that CreateSourceList can reuse it. Camunda's correlate() throws if no process
 	 * instance, or more than one, waits for "trigger_overview" under this business key.
 	 */
-	public static void triggerOverviewTask(DelegateExecution execution, SourceList sourceList, Desk desk, Optional<User> mayebUser, String businessKey) {
+	public static void triggerOverviewTask(DelegateExecution execution, SourceList sourceList, Desk desk, Optional<User> maybeUser, String businessKey) {
 		MessageCorrelationBuilder builder = CompletionState.setTodo(execution.getProcessEngineServices().getRuntimeService().createMessageCorrelation("trigger_overview"))
 				.setVariable("task_name", "Overview")
 				.setVariable("task_type", "general")
 				.setVariable("source_list_id", sourceList.id())
 				.setVariable("source_list_name", sourceList.get("LIST_NAME"))
 				.processInstanceBusinessKey(businessKey);
-		if (mayebUser.isPresent()) {
-			builder.setVariable("researcher", mayebUser.get().getId());
+		if (maybeUser.isPresent()) {
+			builder.setVariable("researcher", maybeUser.get().getId());
 		} else {
 			// The variable is set to null, not left out, when there is no single researcher.
 			builder.setVariable("researcher", null);

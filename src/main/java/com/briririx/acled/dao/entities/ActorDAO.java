@@ -15,11 +15,11 @@ public interface ActorDAO extends VersionedEntityDAO<Actor>, HasDesk<Actor> {
 
     /**
      * Get the entity from the database by a specific region
-     * @param region to filter by
+     * @param desk to filter by
      * @return list of entities associated with a region
      * @see HasDesk
      */
-    List<Actor> byRegion(Desk region);
+    List<Actor> byRegion(Desk desk);
 
     /**
      * Empty Optional when no actor has that name.

@@ -27,8 +27,8 @@ public class ActorDAOImpl extends JdbcVersionedEntityDAO<Actor> implements Actor
     }
 
     @Override
-    public List<Actor> byRegion(Desk region) {
-        return byDesk(region.id());
+    public List<Actor> byRegion(Desk desk) {
+        return byDesk(desk.id());
     }
 
     @Override

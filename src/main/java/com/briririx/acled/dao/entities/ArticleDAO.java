@@ -15,10 +15,10 @@ public interface ArticleDAO extends VersionedEntityDAO<Article> {
 
     /**
      * Get the entity from the database by a specific region
-     * @param region to filter by
+     * @param desk to filter by
      * @return list of entities associated with a region
      */
-    List<Article> byRegion(Desk region);
+    List<Article> byRegion(Desk desk);
 
     List<Article> byEvent(Event event);
 

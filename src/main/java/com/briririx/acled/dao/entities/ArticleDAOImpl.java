@@ -37,9 +37,9 @@ public class ArticleDAOImpl extends JdbcVersionedEntityDAO<Article> implements A
      * Articles of the sources linked to the desk.
      */
     @Override
-    public List<Article> byRegion(Desk region) {
+    public List<Article> byRegion(Desk desk) {
         return query("SELECT e.id, e.data FROM ${table} e WHERE (e.data->>'SOURCE_ID')::int IN"
-                + " (SELECT id1 FROM " + Tables.T_SOURCE_DESK + " WHERE id2 = ?) ORDER BY e.id", region.id());
+                + " (SELECT id1 FROM " + Tables.T_SOURCE_DESK + " WHERE id2 = ?) ORDER BY e.id", desk.id());
     }
 
     @Override

@@ -13,11 +13,11 @@ public interface SourceDAO extends VersionedEntityDAO<Source>, HasDesk<Source> {
     /**
      * Returns every Source for the given list.
      */
-    List<Source> byList(SourceList source_list);
+    List<Source> byList(SourceList sourceList);
 
     /**
-     * Empty Optional when no source matches the url argument.
+     * Empty Optional when no source has that name.
      */
-    Optional<Source> byName(String url);
+    Optional<Source> byName(String name);
 
 }

@@ -27,12 +27,12 @@ public class SourceDAOImpl extends JdbcVersionedEntityDAO<Source> implements Sou
     }
 
     @Override
-    public List<Source> byList(SourceList source_list) {
-        return linked(Tables.T_SOURCE_SOURCE_LIST, "id1", "id2", source_list.id());
+    public List<Source> byList(SourceList sourceList) {
+        return linked(Tables.T_SOURCE_SOURCE_LIST, "id1", "id2", sourceList.id());
     }
 
     @Override
-    public Optional<Source> byName(String url) {
-        return getByUnique("NAME", url);
+    public Optional<Source> byName(String name) {
+        return getByUnique("NAME", name);
     }
 }

@@ -31,7 +31,7 @@ public class Admin {
     @DELETE
     @Path("/deployments/deleteAll")
     @Produces(MediaType.APPLICATION_JSON)
-    public Response progress() throws IOException {
+    public Response deleteAllDeployments() throws IOException {
         List<Deployment> deployments = repositoryService
                 .createDeploymentQuery()
                 .list();
