@@ -133,8 +133,6 @@ public class AcledConfigService {
      * always attempted; a duplicate save fails inside createGroup and is ignored.
      */
     public void initGroups() {
-        IdentityService identityService = processEngine.getIdentityService();
-
         List<SourceList> sourceLists = sourceListDAO.getAll();
 
         List<Desk> desks = deskDAO.getAll();
@@ -230,8 +228,6 @@ public class AcledConfigService {
     }
 
     public void initSourceList(SourceList sourceList) {
-        String sourceListName = (String) sourceList.get("LIST_NAME");
-
         // Create a filter for each source
         List<Source> sources = sourceDAO.byList(sourceList);
         for (Source source: sources) {
@@ -277,10 +273,8 @@ public class AcledConfigService {
         // Every filter in the engine is deleted, not only the ones this class made. All filters
         // are then rebuilt with new ids, so this step must run after initAuth-style grants are no
         // longer tied to old filter ids.
-        FilterService filterService = processEngine.getFilterService();
-
         // Remove all existing filters
-        List<Filter> filters = processEngine.getFilterService().createFilterQuery().list();
+        List<Filter> filters = filterService.createFilterQuery().list();
         for (Filter filter: filters) {
             filterService.deleteFilter(filter.getId());
         }

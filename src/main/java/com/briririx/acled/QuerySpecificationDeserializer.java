@@ -27,7 +27,7 @@ public class QuerySpecificationDeserializer extends StdDeserializer<QuerySpecifi
     }
 
     public QuerySpecificationDeserializer(Class<?> vc) {
-        super((Class<?>)vc);
+        super(vc);
     }
 
     @Override

@@ -15,9 +15,8 @@ public class BusinessKeys {
    * substring then throws StringIndexOutOfBoundsException.
    */
   public static String getSourceListName(String businessKey) {
-    int i = businessKey.indexOf("~");
-    String listName = businessKey.substring(0, i);
-    return listName;
+    int i = businessKey.indexOf(SEP);
+    return businessKey.substring(0, i);
   }
 
   /**
@@ -25,7 +24,7 @@ public class BusinessKeys {
    * when either is not an integer, as with the from/to date keys.
    */
   public static YearWeek getYearWeek(String businessKey) {
-    int i = businessKey.indexOf("~");
+    int i = businessKey.indexOf(SEP);
     String[] bits = businessKey.substring(i+1).split(SEP);
     try {
       int year = Integer.parseInt(bits[0]);
@@ -55,8 +54,7 @@ public class BusinessKeys {
   }
   
   public static String generate(String listName, LocalDate from, LocalDate to) {
-	  String businessKey = listName + SEP + from.toString() + SEP + to.toString();
-	  return businessKey;
+	  return listName + SEP + from.toString() + SEP + to.toString();
   }
 
   public static String generate(String listName, LocalDate date) {

@@ -22,5 +22,5 @@ public abstract class ExceptionHandlingJavaDelegate implements JavaDelegate {
 		}
 	}
 	
-	void handleException(Exception e) {};
+	void handleException(Exception e) {}
 }

@@ -38,10 +38,7 @@ public class Util {
         Spin.JSON(jsonValue.getValue())
         .elements()
         .stream()
-        .map((sjn) -> {
-          V event = sjn.mapTo(klass);
-          return event;
-        })
+        .map((sjn) -> sjn.mapTo(klass))
         .collect(Collectors.toList());
     return entities;
   }

@@ -58,14 +58,12 @@ public class DocxArticleUploader {
 
 	private Article mapArticle(SourceRow row) {
 		// Every article starts from the shared v1 template, with only its text set here.
-		Article result = BASE_ARTICLE.put("TEXT", row.getSourceData());
-		return result;
+		return BASE_ARTICLE.put("TEXT", row.getSourceData());
 	}
 
 	private Event mapEvent(Long eventId) {
 		// intValue keeps only the low 32 bits, so an id of 2147483648 is stored as -2147483648.
-		Event event = BASE_EVENT.put("EVENT_ID_NO_CNTY", eventId.intValue());
-		return event;
+		return BASE_EVENT.put("EVENT_ID_NO_CNTY", eventId.intValue());
 	}
 
 	private void upload(List<SourceRow> rows) {

@@ -53,8 +53,7 @@ public class DocxMapper {
 
   private Event mapEvent(Long eventId) {
     // Ids are stored as int; intValue keeps only the low 32 bits of larger ids.
-    Event event = BASE_EVENT.put("EVENT_ID_NO_CNTY", eventId.intValue());
-    return event;
+    return BASE_EVENT.put("EVENT_ID_NO_CNTY", eventId.intValue());
   }
 
   /**

@@ -119,12 +119,11 @@ public class DocxTableParser extends TraversalUtil.CallbackImpl {
     }
 
     List<String> discreteIds = Arrays.asList(eventIdSpec.split(";"));
-    List<Long> collect = discreteIds
+    return Optional.of(discreteIds
       .stream()
       .map(String::trim)
       .map(Long::valueOf)
-      .collect(Collectors.toList());
-    return Optional.of(collect);
+      .collect(Collectors.toList()));
   }
 
   /**

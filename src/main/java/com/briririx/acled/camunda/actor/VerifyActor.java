@@ -43,12 +43,9 @@ public class VerifyActor implements JavaDelegate {
 		List<Desk> desks = Spin.JSON(desksVar.getValue())
 				.elements()
 				.stream()
-				.map((sjn) -> {
-			        Desk desk = EntityVersions.get(Desk.class)
-			        		.current()
-			        		.id(sjn.prop("_id2").numberValue().intValue());
-			        return desk;
-				})
+				.map((sjn) -> EntityVersions.get(Desk.class)
+						.current()
+						.id(sjn.prop("_id2").numberValue().intValue()))
 				.collect(Collectors.toList());
 		
 		// The actor, the events and the desk links are written only on this branch. Otherwise the

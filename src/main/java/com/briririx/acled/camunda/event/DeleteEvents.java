@@ -27,10 +27,7 @@ public class DeleteEvents implements JavaDelegate {
 		List<Event> events = Spin.JSON(eventsVar.getValue())
 				.elements()
 				.stream()
-				.map((sjn) -> {
-					Event event = sjn.mapTo(Event.class);
-					return event;
-				})
+				.map((sjn) -> sjn.mapTo(Event.class))
 				.collect(Collectors.toList());
 		
 		for (Event event : events) {

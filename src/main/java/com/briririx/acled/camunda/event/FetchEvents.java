@@ -9,7 +9,6 @@ import com.briririx.acled.entities.event.Event;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.camunda.bpm.engine.delegate.DelegateExecution;
 import org.camunda.bpm.engine.delegate.JavaDelegate;
@@ -37,10 +36,7 @@ public class FetchEvents implements JavaDelegate {
 	    throw new RuntimeException("null business key");
 	  }
 	  
-	  List<Event> events = eventDAO.getByBusinessKey(businessKey)
-	      .stream()
-	      .map((a) -> a)
-	      .collect(Collectors.toList());
+	  List<Event> events = eventDAO.getByBusinessKey(businessKey);
 	  
 	  // Articles are keyed by event id, so an event id seen twice keeps only its last lookup.
 	  Map<Integer,List<Article>> articles = new HashMap<>();

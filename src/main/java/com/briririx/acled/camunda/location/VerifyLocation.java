@@ -46,10 +46,9 @@ public class VerifyLocation implements JavaDelegate {
 
         // Only "_id2" is read from each element of "desks". It becomes the id of a current-version
         // Desk that carries nothing else.
-        List<Desk> desks = Spin.JSON(desksVar.getValue()).elements().stream().map(sjn -> {
-            Desk desk = EntityVersions.get(Desk.class).current().id(sjn.prop("_id2").numberValue().intValue());
-            return desk;
-        }).collect(Collectors.toList());
+        List<Desk> desks = Spin.JSON(desksVar.getValue()).elements().stream().map(sjn ->
+            EntityVersions.get(Desk.class).current().id(sjn.prop("_id2").numberValue().intValue())
+        ).collect(Collectors.toList());
 
         // This is the entity's two-argument field check, not Object.equals; when it fails, nothing
         // is written.

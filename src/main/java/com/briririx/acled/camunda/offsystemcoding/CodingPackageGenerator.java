@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -74,8 +73,6 @@ public class CodingPackageGenerator {
      */
     public void run(Integer deskId, File allActorsPath, File allLocationsPath, File newEventsPath) {
         try {
-            List<Event> events = new ArrayList<>();
-
             writeAllEntities(actorDAO.byDesk(deskId), allActorsPath, "Actors", BASE_ACTOR.spec());
             writeAllEntities(locationDAO.byDesk(deskId), allLocationsPath, "Locations", BASE_LOCATION.spec());
 

@@ -15,7 +15,6 @@ public class TriggerLocationReview implements JavaDelegate {
         String listName = (String) execution.getVariable("source_list_name");
 
         JsonValue locationVar = (JsonValue)execution.getVariableTyped("location");
-        JsonValue sourceListVar = (JsonValue)execution.getVariableTyped("source_list");
         JsonValue deskVar = (JsonValue)execution.getVariableTyped("desk");
 
         // correlate throws if no execution, or more than one, is waiting for this message. Nothing

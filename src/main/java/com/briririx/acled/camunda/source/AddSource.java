@@ -43,7 +43,7 @@ public class AddSource implements JavaDelegate {
     public void execute(DelegateExecution execution) throws Exception {
         JsonValue sourceVar = (JsonValue)execution.getVariableTyped("source");
         Integer sourceListId = (Integer)execution.getVariable("source_list_id");
-        Source source = (Source)sourceVar.getValue().mapTo(Source.class);
+        Source source = sourceVar.getValue().mapTo(Source.class);
 
         // Looked up before create, so an unknown list id fails before anything is stored.
         SourceList sourceList = sourceListDAO.getById(sourceListId).get();

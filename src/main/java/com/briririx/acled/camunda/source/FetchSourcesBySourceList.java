@@ -29,7 +29,7 @@ public class FetchSourcesBySourceList implements JavaDelegate {
     @Override
     public void execute(DelegateExecution execution) throws Exception {
         SourceList sourceList = Spin.JSON(execution.getVariableTyped("source_list").getValue()).mapTo(SourceList.class);
-        List<Source> sources = sourceDAO.byList(sourceList).stream().map(s -> (Source)s).collect(Collectors.toList());
+        List<Source> sources = sourceDAO.byList(sourceList);
         // Each placeholder has only SOURCE_ID and an empty TEXT.
         List<Article> articles =
                 sources.stream().map(s -> (Article) EntityVersions.get("article").current()

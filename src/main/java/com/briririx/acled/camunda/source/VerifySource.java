@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 import org.camunda.bpm.engine.delegate.DelegateExecution;
 import org.camunda.bpm.engine.delegate.JavaDelegate;
 import org.camunda.spin.Spin;
-import org.camunda.spin.json.SpinJsonNode;
 import org.camunda.spin.plugin.variable.value.JsonValue;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -44,7 +43,7 @@ public class VerifySource implements JavaDelegate {
     @Override
     public void execute(DelegateExecution execution) throws Exception {
         JsonValue sourceVar = (JsonValue)execution.getVariableTyped("entity");
-        Source source = (Source)sourceVar.getValue().mapTo(Source.class);
+        Source source = sourceVar.getValue().mapTo(Source.class);
         JsonValue desksVar = (JsonValue)execution.getVariableTyped("desks");
 
         // Desks are not loaded. Each is a blank current-version Desk carrying only the id from
@@ -52,18 +51,14 @@ public class VerifySource implements JavaDelegate {
         List<Desk> desks =Spin.JSON(desksVar.getValue())
                 .elements()
                 .stream()
-                .map(sjn -> {
-                    SpinJsonNode idnode = sjn.prop("_id2");
-                    Desk d =
-                            ((Desk)EntityVersions.get(Desk.class).current()).id(idnode.numberValue().intValue());
-                    return d; })
+                .map(sjn -> EntityVersions.get(Desk.class).current().id(sjn.prop("_id2").numberValue().intValue()))
                 .collect(Collectors.toList());
         JsonValue sourceListVar = (JsonValue)execution.getVariableTyped("source_lists");
         // Lists are loaded by id, and get() fails on an unknown id before any link is made.
         List<SourceList> sourceLists = sourceListVar.getValue().elements()
                 .stream()
                 .map(sl -> sl.prop("_id2"))
-                .map(id -> (SourceList) sourceListDAO.getById(id.numberValue().intValue()).get())
+                .map(id -> sourceListDAO.getById(id.numberValue().intValue()).get())
                 .collect(Collectors.toList());
 
         // List links are made whether or not the source is verified.

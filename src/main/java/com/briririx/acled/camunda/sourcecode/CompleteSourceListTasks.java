@@ -22,8 +22,6 @@ public class CompleteSourceListTasks implements JavaDelegate {
 	public void execute(DelegateExecution execution) throws Exception {
 		Integer sourceListId = (Integer)execution.getVariable("source_list_id");
 		SourceList sourceList = sourceListDAO.getById(sourceListId).get();
-		String sourceListName = sourceList.get("LIST_NAME");
-		String researcher = (String)execution.getVariable("researcher");
 		String businessKey = execution.getProcessBusinessKey();
 		TaskService taskService = processEngine.getTaskService();
 		List<Task> tasks = taskService.createTaskQuery().processVariableValueEquals("task_type", "source_code")
@@ -33,7 +31,6 @@ public class CompleteSourceListTasks implements JavaDelegate {
 			String processId = task.getProcessInstanceId();
 			processEngine.getRuntimeService().deleteProcessInstance(processId, "delete_reason_skipped");
 		}
-		String candidateGroup = sourceListName+"-general-manager";
 	}
 
 }

@@ -30,7 +30,7 @@ public class RetriggerSource implements JavaDelegate {
 	
 	public void execute(final DelegateExecution execution) {
 		
-		final JsonValue sourceVar = (JsonValue)execution.getVariableTyped("source");;
+		final JsonValue sourceVar = (JsonValue)execution.getVariableTyped("source");
 		
 		final Source source = sourceVar.getValue().mapTo(Source.class);
 		final String businessKey = execution.getProcessBusinessKey();

@@ -94,14 +94,10 @@ public class SourceCodeTaskBuilder {
 		if (events!=null) {
 			builder.setVariable("events", Spin.JSON(events));
 		}
-		if (researcher==null) {
-			builder.setVariable("researcher", null);
-		} else {
-			builder.setVariable("researcher", researcher);
-		}
+		builder.setVariable("researcher", researcher);
 		builder.setVariable("context", Spin.JSON(ImmutableMap.of("desk",desk,"process","source_code")));
 		if (priority!=null) {
-			builder.setVariable("priority", priority.intValue());
+			builder.setVariable("priority", priority);
 		}
 		builder.setVariable("task_type","source_code");
 		builder.correlate();

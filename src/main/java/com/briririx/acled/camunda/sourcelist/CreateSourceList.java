@@ -78,7 +78,7 @@ public class CreateSourceList implements JavaDelegate {
 		List<SourceSourceList> links = Util.getEntities(execution, "sources", SourceSourceList.class);
 
 		JsonValue sourceListVar = (JsonValue) execution.getVariableTyped("source_list");
-		SourceList sourceList = (SourceList) sourceListVar.getValue().mapTo(SourceList.class);
+		SourceList sourceList = sourceListVar.getValue().mapTo(SourceList.class);
 
 		// DESK_ID must be set and must match a desk; Optional.get() throws NoSuchElementException
 		// otherwise.

@@ -36,7 +36,7 @@ public class TriggerBackCoding implements JavaDelegate {
 		String generalManager = (String) execution.getVariable("general-manager");
 
 		List<Source> sources = ((JsonValue) execution.getVariableTyped("sources")).getValue().elements().stream()
-				.map((SpinJsonNode node) -> (Source) node.mapTo(Source.class)).collect(Collectors.toList());
+				.map((SpinJsonNode node) -> node.mapTo(Source.class)).collect(Collectors.toList());
 		Desk desk = ((JsonValue) execution.getVariableTyped("desk")).getValue().mapTo(Desk.class);
 		SourceList sourceList = ((JsonValue) execution.getVariableTyped("source_list")).getValue().mapTo(SourceList.class); 
 
